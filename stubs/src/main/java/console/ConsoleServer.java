@@ -136,7 +136,8 @@ public class ConsoleServer {
 	}
 
 	private void join(String name, Set<String> permissions) {
-		Player player = new Player(server, name, permissions, new Location(server.world("world"), 0, World.GROUND + 1, 0, 0));
+		Location spawn = new Location(server.world("world"), 0, World.GROUND + 1, 0, 0);
+		Player player = new Player(server, name, permissions, server.lastLocations.getOrDefault(name, spawn));
 		server.getPluginManager().callEvent(new PlayerLoginEvent(player));
 		server.players.put(name, player);
 		PlayerJoinEvent event = new PlayerJoinEvent(player, name + " joined the game");
@@ -154,7 +155,7 @@ public class ConsoleServer {
 	private void quit(Player player) {
 		PlayerQuitEvent event = new PlayerQuitEvent(player, player.getName() + " left the game");
 		server.getPluginManager().callEvent(event);
-		server.players.remove(player.getName());
+		server.remove(player);
 		server.announce(event.message);
 	}
 }

@@ -15,6 +15,8 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	final Map<String, World> worlds = new HashMap<>();
 	public final Map<String, Player> players = new LinkedHashMap<>();
+	/** Where each player who left stood, so that a later join starts there. */
+	public final Map<String, Location> lastLocations = new HashMap<>();
 
 	public Server(PrintStream out) {
 		this.out = out;
@@ -29,6 +31,12 @@ public class Server {
 	/** The named world, made when first named. */
 	public World world(String name) {
 		return worlds.computeIfAbsent(name, World::new);
+	}
+
+	/** Takes the player off the server. */
+	public void remove(Player player) {
+		players.remove(player.getName());
+		lastLocations.put(player.getName(), player.getLocation());
 	}
 
 	/** Prints a line to the console without its colour codes. */

@@ -78,7 +78,7 @@ public class Player implements CommandSender {
 	public void kickPlayer(String reason) {
 		PlayerKickEvent event = new PlayerKickEvent(this, name + " left the game");
 		server.getPluginManager().callEvent(event);
-		server.players.remove(name);
+		server.remove(this);
 		server.print("[kick " + name + "] " + reason);
 		server.announce(event.message);
 	}

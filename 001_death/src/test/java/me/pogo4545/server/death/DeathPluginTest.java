@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -14,17 +12,11 @@ import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import console.ConsoleServer;
+import console.ConsoleTest;
 
 /** Each test enables the plug-in on a fresh console server, as a server start does. */
-class DeathPluginTest {
-	@TempDir
-	File dir;
-	final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	ConsoleServer console;
-
+class DeathPluginTest extends ConsoleTest {
 	/** Writes the shipped config.yml with a death time of 0 and the given settings, then enables. */
 	void start(Object... settings) throws Exception {
 		FileConfiguration config = YamlConfiguration.loadConfiguration(new File("target/classes/config.yml"));
@@ -34,16 +26,7 @@ class DeathPluginTest {
 			config.set((String) settings[i], settings[i + 1]);
 		}
 		config.save(file("config.yml"));
-		console = new ConsoleServer(dir, new PrintStream(out, true));
-		console.load(new File("target/classes"));
-	}
-
-	String run(String... lines) {
-		out.reset();
-		for (String line : lines) {
-			console.run(line);
-		}
-		return out.toString();
+		load("target/classes");
 	}
 
 	File file(String name) {
@@ -57,18 +40,6 @@ class DeathPluginTest {
 	void bans(String yaml) throws Exception {
 		file("").mkdirs();
 		Files.writeString(file("PlayerBans.yml").toPath(), yaml);
-	}
-
-	static void shows(String output, String... texts) {
-		for (String text : texts) {
-			assertTrue(output.contains(text), () -> "no '" + text + "' in:\n" + output);
-		}
-	}
-
-	static void hides(String output, String... texts) {
-		for (String text : texts) {
-			assertFalse(output.contains(text), () -> "'" + text + "' in:\n" + output);
-		}
 	}
 
 	List<Location> lightning() {

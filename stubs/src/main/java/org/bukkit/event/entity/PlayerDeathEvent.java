@@ -2,18 +2,15 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerEvent;
 
-public class PlayerDeathEvent extends Event {
-	private final Player player;
-
+public class PlayerDeathEvent extends PlayerEvent {
 	public PlayerDeathEvent(Player player, String deathMessage) {
-		this.player = player;
-		this.message = deathMessage;
+		super(player, deathMessage);
 	}
 
 	public Player getEntity() {
-		return player;
+		return getPlayer();
 	}
 
 	public void setDeathMessage(String deathMessage) {

@@ -147,6 +147,7 @@ public class FusionPads extends JavaPlugin {
 							e.printStackTrace();
 						}
 						reloadConfig();
+						config = getConfig();
 						p.sendMessage(NAME + ChatColor.GREEN + " Plugin reloaded!");
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have the right permissions!");
@@ -182,9 +183,10 @@ public class FusionPads extends JavaPlugin {
 				} else if (args[0].equalsIgnoreCase("disable")){
 					if (p.hasPermission("fp.disable")){
 						if (args.length > 1){
-							// Names are appended without a duplicate check. Enabling removes only
-							// the first match, so a name disabled twice has to be enabled twice.
+							// Removing before adding keeps each name in DisabledWarps once, so one
+							// enable clears it.
 							List<String> l = config.getStringList("DisabledWarps");
+							l.remove(args[1]);
 							l.add(args[1]);
 							config.set("DisabledWarps", l);
 							saveConfig();

@@ -81,11 +81,18 @@ public class WarpHandler {
 				l.setYaw((float) wc
 						.getDouble(name + ".yaw"));
 				l.setWorld(w);
-				// With this option on, only online players inside the named warp's own pad area
-				// are moved. The method then returns without teleporting p separately.
+				// With this option on, every online player on the sender's pad, the sender
+				// included, is moved. The method then returns without teleporting p separately.
 				if (FusionPads.SAMEPADSAMELOCAION){
+					String pad = null;
+					for (String n : FusionPads.config.getStringList("WarpList")){
+						if (checkForPlayerOnSpecificWarp(n, p)){
+							pad = n;
+							break;
+						}
+					}
 					for (Player s : Bukkit.getOnlinePlayers()){
-						if (checkForPlayerOnSpecificWarp(name, s)){
+						if (checkForPlayerOnSpecificWarp(pad, s)){
 							s.teleport(l);
 							s.sendMessage(ChatColor.GREEN + "Warped to " + name + "!");
 						}
@@ -298,9 +305,8 @@ public class WarpHandler {
 	
 	
 	/**
-	 * Strikes effect-only lightning at 16 points around the centre. ol is the same object as l, so
-	 * l is left at (x-3, z-1). Each repeated call from playEffect therefore shifts the ring by -3
-	 * in X and -1 in Z.
+	 * Strikes effect-only lightning at 16 points around the centre, then puts l back on the
+	 * centre, so each repeated call from playEffect circles the same point.
 	 */
 	public static void createLightningEffects(Location l){
 		Location ol = l;
@@ -353,5 +359,7 @@ public class WarpHandler {
 		l.setX(x-3);
 		l.setZ(z-1);
 		w.strikeLightningEffect(l);
+		l.setX(x);
+		l.setZ(z);
 	}
 }

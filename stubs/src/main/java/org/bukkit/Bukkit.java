@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 
 import org.bukkit.entity.Player;
 
@@ -10,7 +11,7 @@ public final class Bukkit {
 	static Server server;
 
 	public static World getWorld(String name) {
-		return server.worlds.get(name);
+		return server.worlds.get(Objects.requireNonNull(name, "name"));
 	}
 
 	public static Collection<Player> getOnlinePlayers() {

@@ -72,7 +72,7 @@ public class DeathPlugin extends JavaPlugin{	//Custom MetaData and Config Data
 		int dl = this.getConfig().getInt("DefaultLifes");
 		String banMsg = this.getConfig().getString("BanMessage");
 		String custPBanM = this.getConfig().getString("PlayerOnBanMessage");
-		// Settings are copied into static fields once here; other code reads only these fields.
+		// Settings are copied into static fields here and again by the reload subcommand.
 		LIFESYSTEMENABLED = lce;
 		DEFAULTLIVES = dl;
 		BROADCASTDEATH = broadcastDeath;
@@ -171,6 +171,19 @@ public class DeathPlugin extends JavaPlugin{	//Custom MetaData and Config Data
 					if(p.hasPermission("deathplugin.reload")) {
 						saveConfig(banStatus);
 						reloadConfig();
+						// Every setting but LifeSystemEnabled is read again; that one decides at enable
+						// whether LifeSystem.yml is opened, so it takes a restart.
+						config = getConfig();
+						BROADCASTDEATH = config.getBoolean("BroadcastDeath");
+						REMOVEFLYINGY = config.getBoolean("RemoveFlyingY");
+						HOLDINGHEIGHTENABLED = config.getBoolean("IsHoldingHeightEnabled");
+						DOESPVPBANPLAYERS = config.getBoolean("DoesPVPBanPlayers");
+						FLIGHTMULTIPLIER = config.getInt("FlightSpeedMultiplier");
+						DEATHTIMEINSECONDS = config.getInt("DeathTimeInSeconds");
+						MAXHEIGHT = config.getInt("MaxYValue");
+						DEFAULTLIVES = config.getInt("DefaultLifes");
+						BANMESSAGE = config.getString("BanMessage");
+						CUSTOMPLAYERBANMESSAGE = config.getString("PlayerOnBanMessage");
 						p.sendMessage(ChatColor.GREEN + "Plugin reloaded!");
 					}
 					else {p.sendMessage(ChatColor.RED + "You do not have the correct permissions!");}

@@ -157,13 +157,21 @@ class DeathPluginTest extends ConsoleTest {
 	}
 
 	@Test
-	void reloadSavesTheBans() throws Exception {
+	void reloadSavesTheBansAndAppliesTheEditedSettings() throws Exception {
 		start();
-		run("join Steve");
+		run("join Steve", "join Alex", "move Alex 0 65 0 nether");
 		Files.delete(file("PlayerBans.yml").toPath());
 		shows(run("Steve /dp reload"), "You do not have the correct permissions!");
+		FileConfiguration config = YamlConfiguration.loadConfiguration(file("config.yml"));
+		config.set("BroadcastDeath", false);
+		config.set("BanMessage", "Gone!");
+		config.set("DisabledWorlds", List.of("nether"));
+		config.save(file("config.yml"));
 		shows(run("/dp reload"), "[to console] Plugin reloaded!");
 		assertEquals("false", stored("PlayerBans.yml", "Steve"));
+		String deaths = run("die Alex", "die Steve");
+		shows(deaths, "Alex died", "[kick Steve] Gone!");
+		hides(deaths, "Has died!", "[kick Alex]");
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class FusionPads extends JavaPlugin {
 						}
 						reloadConfig();
 						config = getConfig();
+						SAMEPADSAMELOCAION = config.getBoolean("SamePadSameLocation");
 						p.sendMessage(NAME + ChatColor.GREEN + " Plugin reloaded!");
 					} else {
 						p.sendMessage(ChatColor.RED + "You do not have the right permissions!");

@@ -57,6 +57,11 @@ public class WarpHandler {
 	 * The sender may stand on any listed pad; the destination is the named warp.
 	 */
 	public static void warpPlayer(Player p, String name) {
+		if (!wc.contains(name)) {
+			p.sendMessage(FusionPads.NAME + ChatColor.RED
+					+ " The warp does not exist!");
+			return;
+		}
 
 		if (!FusionPads.checkIfDisabled(p, name)) {
 			// Starting from the player's own location keeps their pitch, which is never stored.
@@ -115,6 +120,11 @@ public class WarpHandler {
 
 	public static void forceWarp(Player p, String name) {
 		if (p.hasPermission("fp.forcewarp")) {
+			if (!wc.contains(name)) {
+				p.sendMessage(FusionPads.NAME + ChatColor.RED
+						+ " The warp does not exist!");
+				return;
+			}
 			if (FusionPads.checkIfDisabled(p, name)) {
 				p.sendMessage(FusionPads.NAME + ChatColor.GREEN
 						+ " This warp pad is disabled, but you were warped anyways.");
@@ -198,6 +208,9 @@ public class WarpHandler {
 	 */
 	public static boolean checkIfPlayerOnAnyWarpPad(Player p) {
 		for (String name : FusionPads.config.getStringList("WarpList")) {
+			if (!wc.contains(name)) {
+				continue;
+			}
 			Location tr = getConfigLocation(name, p);
 			tr.setX(tr.getX() + 3);
 			tr.setZ(tr.getZ() + 3);
@@ -233,6 +246,9 @@ public class WarpHandler {
 	}
 	
 	public static boolean checkForPlayerOnSpecificWarp(String name, Player s){
+		if (!wc.contains(name)) {
+			return false;
+		}
 		Location tr = getConfigLocation(name, s);
 		tr.setX(tr.getX() + 3);
 		tr.setZ(tr.getZ() + 3);

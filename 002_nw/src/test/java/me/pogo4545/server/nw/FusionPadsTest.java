@@ -83,6 +83,7 @@ class FusionPadsTest extends ConsoleTest {
 		}
 		shows(run("move Steve 0 65 0", "/fp disable far", "Steve /fp warp far"), "[to Steve] This warp is disabled!");
 		shows(run("Alex /fp warp home", "Alex /pwarp home"), "[to Alex] You do not have the right permissions!");
+		shows(run("Steve /pwarp nowhere"), "[to Steve] [FusionPads] The warp does not exist!");
 	}
 
 	@Test
@@ -91,6 +92,7 @@ class FusionPadsTest extends ConsoleTest {
 		String forced = run("move Steve 50 65 50", "/fp disable far", "Steve /fp fw far", "where Steve");
 		shows(forced, "This warp pad is disabled, but you were warped anyways.", "Warped to far!", "Steve is at 100.00 70.00 0.00");
 		shows(run("Alex /fp fw far"), "[to Alex] You do not have the correct permissions!");
+		shows(run("Steve /fp fw nowhere", "where Steve"), "[to Steve] [FusionPads] The warp does not exist!", "Steve is at 100.00 70.00 0.00");
 	}
 
 	@Test
@@ -138,10 +140,14 @@ class FusionPadsTest extends ConsoleTest {
 	}
 
 	@Test
-	void samePadSameLocationMovesEveryoneOnTheSendersPad() throws Exception {
+	void samePadSameLocationSetByReloadMovesEveryoneOnTheSendersPadAndSkipsAWarpWithNoPlace() throws Exception {
 		file("").mkdirs();
-		Files.writeString(file("config.yml").toPath(), "SamePadSameLocation: true\n");
+		Files.writeString(file("config.yml").toPath(), "SamePadSameLocation: false\nWarpList: [ghost]\n");
 		start();
+		FileConfiguration config = yml("config.yml");
+		config.set("SamePadSameLocation", true);
+		config.save(file("config.yml"));
+		run("/fp reload");
 		run("join Bob", "join Carl", "move Alex -2 66 2", "move Bob 102 70 2", "move Carl 50 65 50");
 		String warped = run("Steve /fp warp far", "where Steve", "where Alex", "where Bob", "where Carl");
 		shows(warped, "[to Steve] Warped to far!", "[to Alex] Warped to far!", "Steve is at 100.00 70.00 0.00", "Alex is at 100.00 70.00 0.00",

@@ -111,7 +111,7 @@ public final class DeathListener implements Listener {
 			// With lives on, a count of 1 or less means this death is final, and a missing entry
 			// reads as 0. Otherwise one life is taken, so 5 becomes 4.
 			if(!DeathPlugin.LIFESYSTEMENABLED || DeathPlugin.lsConfig.getInt(event.getEntity().getName()) <= 1) {
-				Player p = ((Player)event.getEntity());
+				Player p = event.getEntity();
 				if(!p.hasPermission("deathplugin.untouchable")) {
 
 				
@@ -132,7 +132,7 @@ public final class DeathListener implements Listener {
 				}
 			} else {
 				int remainingLives = DeathPlugin.lsConfig.getInt(event.getEntity().getName());
-				Player p = ((Player)event.getEntity());
+				Player p = event.getEntity();
 				int newlives = remainingLives - 1;
 				p.sendMessage(ChatColor.RED + "You have " + newlives + " lives left!");
 				DeathPlugin.lsConfig.set(p.getName(),newlives);

@@ -61,29 +61,18 @@ public class DeathPlugin extends JavaPlugin{	//Custom MetaData and Config Data
 		new DeathListener(this);
 		//A fresh install of the plugin will make it create its own custom config for the following data.
 		this.saveDefaultConfig();
-		Boolean broadcastDeath = this.getConfig().getBoolean("BroadcastDeath");
-		Boolean disableY = this.getConfig().getBoolean("RemoveFlyingY");
-		Boolean hheight = this.getConfig().getBoolean("IsHoldingHeightEnabled");
-		Boolean dpvpbp = this.getConfig().getBoolean("DoesPVPBanPlayers");
-		Boolean lce = this.getConfig().getBoolean("LifeSystemEnabled");
-		int flightMult = this.getConfig().getInt("FlightSpeedMultiplier");
-		int min = this.getConfig().getInt("DeathTimeInSeconds");
-		int maxh = this.getConfig().getInt("MaxYValue");
-		int dl = this.getConfig().getInt("DefaultLifes");
-		String banMsg = this.getConfig().getString("BanMessage");
-		String custPBanM = this.getConfig().getString("PlayerOnBanMessage");
 		// Settings are copied into static fields here and again by the reload subcommand.
-		LIFESYSTEMENABLED = lce;
-		DEFAULTLIVES = dl;
-		BROADCASTDEATH = broadcastDeath;
-		REMOVEFLYINGY = disableY;
-		DEATHTIMEINSECONDS = min;
-		BANMESSAGE = banMsg;
-		FLIGHTMULTIPLIER = flightMult;
-		CUSTOMPLAYERBANMESSAGE = custPBanM;
-		HOLDINGHEIGHTENABLED = hheight;
-		MAXHEIGHT = maxh;
-		DOESPVPBANPLAYERS = dpvpbp;
+		LIFESYSTEMENABLED = this.getConfig().getBoolean("LifeSystemEnabled");
+		DEFAULTLIVES = this.getConfig().getInt("DefaultLifes");
+		BROADCASTDEATH = this.getConfig().getBoolean("BroadcastDeath");
+		REMOVEFLYINGY = this.getConfig().getBoolean("RemoveFlyingY");
+		DEATHTIMEINSECONDS = this.getConfig().getInt("DeathTimeInSeconds");
+		BANMESSAGE = this.getConfig().getString("BanMessage");
+		FLIGHTMULTIPLIER = this.getConfig().getInt("FlightSpeedMultiplier");
+		CUSTOMPLAYERBANMESSAGE = this.getConfig().getString("PlayerOnBanMessage");
+		HOLDINGHEIGHTENABLED = this.getConfig().getBoolean("IsHoldingHeightEnabled");
+		MAXHEIGHT = this.getConfig().getInt("MaxYValue");
+		DOESPVPBANPLAYERS = this.getConfig().getBoolean("DoesPVPBanPlayers");
 		
 		config = this.getConfig();
 

@@ -44,8 +44,7 @@ public class FusionPads extends JavaPlugin {
 		}
 
 		// A missing key reads as false.
-		Boolean spsl = this.getConfig().getBoolean("SamePadSameLocation");
-		SAMEPADSAMELOCAION = spsl;
+		SAMEPADSAMELOCAION = this.getConfig().getBoolean("SamePadSameLocation");
 		config = this.getConfig();
 		defFileLoc = this.getDataFolder();
 		warpFile = new File(getDataFolder(), "Warps.yml");

@@ -66,14 +66,6 @@ public class WarpHandler {
 		if (!FusionPads.checkIfDisabled(p, name)) {
 			// Starting from the player's own location keeps their pitch, which is never stored.
 			Location l = p.getLocation();
-			
-			Location tr = getConfigLocation(name, p);
-			
-			tr.setX(tr.getX() + 3);
-			tr.setZ(tr.getZ() + 3);
-			Location bl = getConfigLocation(name, p);
-			bl.setX(bl.getX() - 3);
-			bl.setZ(bl.getZ() - 3);
 			if (checkIfPlayerOnAnyWarpPad(p)) {				
 				// playEffect busy-waits on the calling thread, so teleporting happens after up to
 				// about two seconds.
@@ -325,10 +317,9 @@ public class WarpHandler {
 	 * centre, so each repeated call from playEffect circles the same point.
 	 */
 	public static void createLightningEffects(Location l){
-		Location ol = l;
 		World w= l.getWorld();
-		double x = ol.getX();
-		double z = ol.getZ();
+		double x = l.getX();
+		double z = l.getZ();
 		l.setX(x+3);
 		w.strikeLightningEffect(l);		
 		l.setX(x-3);
